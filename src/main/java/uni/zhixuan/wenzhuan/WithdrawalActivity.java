@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.mobads.sdk.api.AppActivity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -112,7 +111,7 @@ public class WithdrawalActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        loadInterstitialFullAd(AppActivity.getActivity());
+        loadInterstitialFullAd(WithdrawalActivity.this);
     }
 
     public void initView() {
@@ -132,7 +131,7 @@ public class WithdrawalActivity extends Activity {
                 }
             });
         } else {
-            Intent intent = new Intent(AppActivity.getActivity(), LoginActivity.class);
+            Intent intent = new Intent(WithdrawalActivity.this, LoginActivity.class);
             startActivity(intent);
         }
     }

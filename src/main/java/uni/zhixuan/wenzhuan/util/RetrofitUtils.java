@@ -1,0 +1,27 @@
+package uni.zhixuan.wenzhuan.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the HttpService client. The backend's base URL is the setting "wenzhuan.baseUrl"; without
+ * it the app talks to the server on this machine (the backend stand-in, see README). Callbacks run
+ * on the main thread, as the screens expect.
+ */
+public class RetrofitUtils {
+    public static final String BASE_URL_SETTING = "wenzhuan.baseUrl";
+    public static final String DEFAULT_BASE_URL = "http://localhost:8080/";
+
+    public static <T> T getService(Class<T> service) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty(BASE_URL_SETTING, DEFAULT_BASE_URL))
+                .callbackExecutor(main::post)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(service);
+    }
+}
