@@ -4,31 +4,24 @@
  */
 package com.baidu.mobads.sdk.api;
 
+/** The feed's landing-page settings; the stand-in takes them and keeps none. */
 public class CPUWebAdRequestParam {
-    private CpuLpFontSize lpFontSize;
-    private boolean lpDarkMode;
-    private String customUserId;
 
     public static class Builder {
-        private final CPUWebAdRequestParam param = new CPUWebAdRequestParam();
-
         public Builder setLpFontSize(CpuLpFontSize lpFontSize) {
-            param.lpFontSize = lpFontSize;
             return this;
         }
 
         public Builder setLpDarkMode(boolean lpDarkMode) {
-            param.lpDarkMode = lpDarkMode;
             return this;
         }
 
         public Builder setCustomUserId(String customUserId) {
-            param.customUserId = customUserId;
             return this;
         }
 
         public CPUWebAdRequestParam build() {
-            return param;
+            return new CPUWebAdRequestParam();
         }
     }
 }

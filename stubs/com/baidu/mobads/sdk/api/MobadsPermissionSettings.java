@@ -5,9 +5,7 @@
 package com.baidu.mobads.sdk.api;
 
 public class MobadsPermissionSettings {
-    private static boolean readDeviceId;
-
+    /** The stand-in reads no device id either way. */
     public static void setPermissionReadDeviceID(boolean allowed) {
-        readDeviceId = allowed;
     }
 }

@@ -10,12 +10,10 @@ import java.util.List;
 
 public class MediationPreloadRequestInfo implements IMediationPreloadRequestInfo {
     private final int adType;
-    private final AdSlot adSlot;
     private final List<String> primeRitList;
 
     public MediationPreloadRequestInfo(int adType, AdSlot adSlot, List<String> primeRitList) {
         this.adType = adType;
-        this.adSlot = adSlot;
         this.primeRitList = primeRitList;
     }
 

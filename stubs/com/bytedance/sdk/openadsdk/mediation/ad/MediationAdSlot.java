@@ -4,28 +4,20 @@
  */
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/** A slot's mediation settings; the stand-in takes them and keeps none. */
 public class MediationAdSlot {
-    private boolean muted;
-    private final Map<String, Object> extraObjects = new HashMap<>();
 
     public static class Builder {
-        private final MediationAdSlot slot = new MediationAdSlot();
-
         public Builder setMuted(boolean muted) {
-            slot.muted = muted;
             return this;
         }
 
         public Builder setExtraObject(String key, Object value) {
-            slot.extraObjects.put(key, value);
             return this;
         }
 
         public MediationAdSlot build() {
-            return slot;
+            return new MediationAdSlot();
         }
     }
 }
