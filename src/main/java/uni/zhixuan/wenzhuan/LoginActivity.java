@@ -134,10 +134,11 @@ public class LoginActivity extends Activity {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                    if(response.body().getCode()==200){
+                    if(response.body()!=null && response.body().getCode()==200){
                         PreferenceUtil.putPreference(LoginActivity.this, "userid", response.body().getData().getId());
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 }
 

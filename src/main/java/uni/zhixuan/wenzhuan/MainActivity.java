@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         RetrofitUtils.getService(HttpService.class).findVersion().enqueue(new Callback<Version>() {
             @Override
             public void onResponse(Call<Version> call, Response<Version> response) {
-                if (!TextUtils.isEmpty(response.body().getData().getVersion())) {
+                if (response.body() != null && !TextUtils.isEmpty(response.body().getData().getVersion())) {
                     String version = response.body().getData().getVersion();
                     VersionNumber v1 = new VersionNumber(localVersion);
                     VersionNumber v2 = new VersionNumber(version);
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                 .asConfirm("版本更新", "有新版本！",
                         "取消", "确定",
                         () -> {
-                            boolean haveInstallPermission = false;
+                            boolean haveInstallPermission = true;
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                 haveInstallPermission = getPackageManager().canRequestPackageInstalls();
                             }
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
                 .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .explainReasonBeforeRequest()
                 .request((allGranted, grantedList, deniedList) -> {
-                    if (allGranted) {
+                    if (allGranted && !TextUtils.isEmpty(url)) {
                         downLoadApk();
                     }
                 });
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         //判断版本大于等于7.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //给目标应用一个临时授权
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             Uri apkUri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".FileProvider", apkFile);
             //安装包路径

@@ -34,6 +34,9 @@ public class RevenueDetailsActivity extends Activity {
         RetrofitUtils.getService(HttpService.class).findYqxx(token).enqueue(new Callback<YqxxBean>() {
             @Override
             public void onResponse(Call<YqxxBean> call, Response<YqxxBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -72,13 +72,13 @@ public class WithdrawalActivity extends Activity {
                 public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
                     popupView = new XPopup.Builder(WithdrawalActivity.this)
                             .isDestroyOnDismiss(true)
-                            .asConfirm("提示", response.body().getMsg(),
+                            .asConfirm("提示", response.body() == null ? "提现错误！" : response.body().getMsg(),
                                     "取消", "确定",
                                     () -> {
                                         popupView.dismiss();
                                     }, null, true);
                     popupView.show();
-
+                    initView();
                 }
 
                 @Override
@@ -93,7 +93,6 @@ public class WithdrawalActivity extends Activity {
                     popupView.show();
                 }
             });
-            initView();
         });
 
     }
@@ -119,7 +118,7 @@ public class WithdrawalActivity extends Activity {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                    if (response.body().getCode() == 200) {
+                    if (response.body() != null && response.body().getCode() == 200) {
                         TextView jb = (TextView) findViewById(R.id.tx_jb);
                         jb.setText(response.body().getData().getCurrency() + "金币≈" + convertCoinsToYuan(response.body().getData().getCurrency()) + "元");
                     }

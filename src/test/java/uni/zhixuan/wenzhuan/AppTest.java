@@ -62,6 +62,11 @@ public abstract class AppTest {
         return token;
     }
 
+    /** Points the app at a path the backend does not serve: every answer is an HTTP error without a body. */
+    protected void serverAnswersErrors() {
+        System.setProperty(RetrofitUtils.BASE_URL_SETTING, server.baseUrl() + "gone/");
+    }
+
     /** Runs the main looper until the condition holds: answers arrive from other threads. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;

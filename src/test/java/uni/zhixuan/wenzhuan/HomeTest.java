@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,15 @@ public class HomeTest extends AppTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** How many times LoginActivity was started since the last call. */
+    private int signInsOpened() {
+        int count = 0;
+        for (Intent started; (started = nextStarted()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(LoginActivity.class.getName())) count++;
+        }
+        return count;
     }
 
     @Test
@@ -57,9 +67,22 @@ public class HomeTest extends AppTest {
         assertEquals(1, TTAdSdk.shownAds.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("开宝箱得金币", text(main, R.id.tv_countdown));
         chest.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, TTAdSdk.shownAds.size());
+    }
+
+    @Test
+    public void withoutTokenPreloadAndChestOpenSignInOnceEach() throws Exception {
+        MainActivity main = openTab(R.id.navigation_home);
+        assertEquals(1, signInsOpened());
+        View chest = main.findViewById(R.id.iv_image);
+        chest.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, signInsOpened());
+        assertTrue(chest.isEnabled());
+        assertTrue(TTAdSdk.shownAds.isEmpty());
     }
 
     @Test

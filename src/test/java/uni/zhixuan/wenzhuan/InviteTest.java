@@ -85,6 +85,10 @@ public class InviteTest extends AppTest {
             input.setText(inviterId);
             shadowOf(app).clearNextStartedActivities();
             popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (inviterId.equals("99999")) { // no such user: the message, and no new screen
+                waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+                continue;
+            }
             waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
             main = openTab(R.id.navigation_invite);

@@ -101,15 +101,19 @@ public class LoginTest extends AppTest {
     @Test
     public void storedTokenSignsInAutomatically() throws Exception {
         signIn("code-alice");
-        login();
+        LoginActivity login = login();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("10001", PreferenceUtil.getStringPreference(app, "userid", ""));
+        assertTrue(login.isFinishing()); // back from the main screen leaves the app
     }
 
     @Test
-    public void unknownTokenStaysOnLogin() throws Exception {
+    public void unknownTokenOrServerErrorStaysOnLogin() throws Exception {
         PreferenceUtil.putPreference(app, "token", "expired");
+        login();
+        settle();
+        serverAnswersErrors();
         login();
         settle();
         assertNull(nextStarted());

@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.io.File;
@@ -21,8 +24,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainTest extends AppTest {
 
@@ -66,19 +71,59 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void sameVersionShowsNoUpdate() throws Exception {
+    public void belowAndroid8ConfirmedUpdateInstallsWithoutSettings() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        shadowOf(app).clearNextStartedActivities();
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+    }
+
+    @Test
+    public void sameVersionOrServerErrorShowsNoUpdate() throws Exception {
         server.version = "1.1.2";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        serverAnswersErrors();
         Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void storageGrantedBeforeAnyUpdateReportsMissingUrl() throws Exception {
+    public void storageGrantedWithoutUpdateDownloadsNothing() throws Exception {
         server.version = "1.1.2";
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> !ShadowLog.getLogsForTag("Download").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("Download").get(0).msg.startsWith("错误信息: "));
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("Download").isEmpty());
+    }
+
+    @Test
+    public void answersArrivingAfterTheTabsAreGoneAreLeftAlone() throws Exception {
+        signIn("code-alice");
+        server.version = "1.1.2";
+        synchronized (server) { // the backend answers nothing until the screen is gone
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+            BottomNavigationView nav = main.get().findViewById(R.id.nav_view);
+            nav.setSelectedItemId(R.id.navigation_invite);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            main.get().findViewById(R.id.bt_txyqm).performClick();
+            AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) ((ViewGroup) bind.findViewById(android.R.id.custom)).getChildAt(0)).setText("10004");
+            bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            nav.setSelectedItemId(R.id.navigation_my);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            main.pause().stop().destroy();
+        }
+        settle();
     }
 }

@@ -240,10 +240,17 @@ public class HomeFragment extends Fragment {
             showRewardAd(act, this.mttRewardVideoAd);
             return;
         }
+        // Without a token there is no slot: the login screen is open, so nothing is loaded.
+        AdSlot adSlot = buildRewardAdlosts(ad8);
+        if (adSlot == null) {
+            imageView.setEnabled(true);
+            newFragment.dismiss();
+            return;
+        }
         TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(act);
         // Each onError moves to the next code. Only the last failure, ad10, gives up, enabling the
         // chest and closing the dialog.
-        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad8),new TTAdNative.RewardVideoAdListener() {
+        adNativeLoader.loadRewardVideoAd(adSlot,new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
                         System.out.println("失败1");
@@ -322,11 +329,15 @@ public class HomeFragment extends Fragment {
     /**
      * Tries ad1 through ad10 in order, moving on only on error, and keeps the first cached ad in
      * mttRewardVideoAd. If all ten fail, the field stays null and loadRewardAd falls back to
-     * loading on demand.
+     * loading on demand. Without a token nothing is loaded.
      */
     private void preloadRewardAd(Activity act) {
+        AdSlot adSlot = buildRewardAdlosts(ad1);
+        if (adSlot == null) {
+            return;
+        }
         TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(act);
-        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad1),
+        adNativeLoader.loadRewardVideoAd(adSlot,
                 new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
@@ -638,12 +649,12 @@ public class HomeFragment extends Fragment {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                    if(response.body()==null){
+                    if(response.body()==null || getActivity()==null){
                         return;
                     }
                     if (response.body().getCode() == 200) {
-                        // Saved only when the response code is 200. A null body or a failure
-                        // leaves the stored id unchanged.
+                        // Saved only when the response code is 200. A null body, a failure or a
+                        // fragment no longer attached leaves the stored id unchanged.
                         PreferenceUtil.putPreference(getActivity(), "userid", response.body().getData().getId());
                     }
                 }
@@ -674,7 +685,7 @@ public class HomeFragment extends Fragment {
         RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
             @Override
             public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                if(response.body()==null){
+                if(response.body()==null || getActivity()==null){
                     return;
                 }
                 if(response.body().getCode()==200){
@@ -714,7 +725,7 @@ public class HomeFragment extends Fragment {
                 String updateText = String.valueOf(millisUntilFinished / 1000);
                 // 更新 TextView 内容
                 mTvCountdown.setText(updateText);
-                // A tick that would show "0" shows the chest prompt instead.
+                // A tick that would show "0" shows the chest prompt instead, as onFinish does.
                 if (updateText.equals("0")) {
                     mTvCountdown.setText("开宝箱得金币");
                 }
@@ -723,6 +734,7 @@ public class HomeFragment extends Fragment {
             public void onFinish() {
                 // 计时结束
                 timerRunning = false;
+                mTvCountdown.setText("开宝箱得金币");
             }
         }.start();
         // Set after start(). The timer is the only thing that sets it back to false.

@@ -162,11 +162,17 @@ public class InviteFragment extends Fragment {
                                 "请输入邀请码", new OnInputConfirmListener() {
                                     @Override
                                     public void onConfirm(String text) {
-                                        // Any response, whatever its code or body, opens
-                                        // MainActivity. A failure does nothing.
+                                        // An answer with a code other than 200 shows its message;
+                                        // any other answer opens MainActivity. A failure does nothing.
                                         RetrofitUtils.getService(HttpService.class).bindInvite(token, text).enqueue(new Callback<ResultBean>() {
                                             @Override
                                             public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                                                if (getActivity() == null)
+                                                    return;
+                                                if (response.body() != null && response.body().getCode() != 200) {
+                                                    Toast.makeText(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 Intent intent = new Intent(getActivity(), MainActivity.class);
                                                 startActivity(intent);
                                             }
@@ -235,12 +241,13 @@ public class InviteFragment extends Fragment {
         thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, output);
         int options = 100;
         // Re-encodes as JPEG at quality 100, 90, ... down to 20, stopping early once the output is
-        // 32 bytes or less.
-        while (output.toByteArray().length > 32 && options != 10) {
+        // 32 KB or less.
+        while (output.toByteArray().length / 1024 > 32 && options != 10) {
             output.reset(); //清空output
             thumbBmp.compress(Bitmap.CompressFormat.JPEG, options, output);//choose another compress quality
             options -= 10;
         }
+        output.reset(); //清空output
         thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
         thumbBmp.recycle();
         byte[] result = output.toByteArray();
@@ -284,10 +291,8 @@ public class InviteFragment extends Fragment {
             public void onResponse(Call<YqxxBean> call, Response<YqxxBean> response) {
                 if (response.body() == null)
                     return;
-                // These views are looked up through the host activity, so the fragment must still
-                // be attached when the response arrives.
-                TextView hyzs = getActivity().findViewById(R.id.sy_hyzs);
-                TextView yzjb = getActivity().findViewById(R.id.sy_yzjb);
+                TextView hyzs = view.findViewById(R.id.sy_hyzs);
+                TextView yzjb = view.findViewById(R.id.sy_yzjb);
 
                 hyzs.setText(response.body().getData().getHyzs().toString());
                 yzjb.setText(response.body().getData().getYzjb().toString());
@@ -313,7 +318,8 @@ public class InviteFragment extends Fragment {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, final Response<UserBean> response) {
-
+                    if (getActivity() == null)
+                        return;
                     if (response.body() == null) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);

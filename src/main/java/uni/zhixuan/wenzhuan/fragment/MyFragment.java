@@ -175,7 +175,10 @@ public class MyFragment extends Fragment {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-
+                    // Left alone once the fragment is no longer attached.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A missing body or missing data both count as a lost session. A code other
                     // than 200 with data present changes nothing on screen.
                     if (response.body() == null) {
@@ -221,8 +224,8 @@ public class MyFragment extends Fragment {
             RetrofitUtils.getService(HttpService.class).findMyDate(token).enqueue(new Callback<CurrencyBean>() {
                 @Override
                 public void onResponse(Call<CurrencyBean> call, Response<CurrencyBean> response) {
-                    // Only the body is null-checked here. getData() is used as is.
-                    if (response.body() != null && response.body().getCode() == 200) {
+                    // Only the fragment's activity and the body are checked here. getData() is used as is.
+                    if (getActivity() != null && response.body() != null && response.body().getCode() == 200) {
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ThumbnailTest {
 
     @Test
-    public void scalesLongSideTo150AndCompressesDownToQuality20() {
+    public void scalesLongSideTo150AndEncodesOneJpeg() {
         int[][] sizes = {{600, 300, 150, 75}, {300, 600, 75, 150}, {64, 64, 150, 150}};
         for (int[] size : sizes) {
             byte[] thumb = InviteFragment.bmpToByteArray(Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888), true);
@@ -22,11 +22,9 @@ public class ThumbnailTest {
             assertEquals(size[2], decoded.getWidth());
             assertEquals(size[3], decoded.getHeight());
         }
-        // no JPEG fits in 32 bytes, so the loop ends at quality 20; a quality-100 copy is appended after it
+        // the thumbnail is one quality-100 JPEG, nothing before it
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
-        Bitmap same = Bitmap.createBitmap(150, 75, Bitmap.Config.ARGB_8888);
-        same.compress(Bitmap.CompressFormat.JPEG, 20, expected);
-        same.compress(Bitmap.CompressFormat.JPEG, 100, expected);
+        Bitmap.createBitmap(150, 75, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, expected);
         assertArrayEquals(expected.toByteArray(),
                 InviteFragment.bmpToByteArray(Bitmap.createBitmap(150, 75, Bitmap.Config.ARGB_8888), false));
     }
