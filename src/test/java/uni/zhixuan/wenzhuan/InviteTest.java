@@ -135,4 +135,12 @@ public class InviteTest extends AppTest {
         assertEquals("10002", ((TextView) bob.findViewById(R.id.cell_id)).getText().toString());
         assertEquals("450", ((TextView) bob.findViewById(R.id.cell_zgx)).getText().toString());
     }
+
+    @Test
+    public void revenueDetailsOfLostSessionStayEmpty() throws Exception {
+        PreferenceUtil.putPreference(app, "token", "expired");
+        RevenueDetailsActivity details = Robolectric.buildActivity(RevenueDetailsActivity.class).setup().get();
+        settle();
+        assertEquals(0, ((LinearLayout) details.findViewById(R.id.table_layout)).getChildCount());
+    }
 }

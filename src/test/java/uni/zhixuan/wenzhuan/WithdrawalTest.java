@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import uni.zhixuan.wenzhuan.util.HttpService;
-import uni.zhixuan.wenzhuan.util.PreferenceUtil;
 import uni.zhixuan.wenzhuan.util.RetrofitUtils;
 
 public class WithdrawalTest extends AppTest {
@@ -90,14 +89,6 @@ public class WithdrawalTest extends AppTest {
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("提现金额:0.38元      审核中", ((TextView) list.getChildAt(0)).getText().toString());
         assertTrue(((TextView) list.getChildAt(1)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-    }
-
-    @Test
-    public void revenueDetailsOfLostSessionStayEmpty() throws Exception {
-        PreferenceUtil.putPreference(app, "token", "expired");
-        RevenueDetailsActivity details = Robolectric.buildActivity(RevenueDetailsActivity.class).setup().get();
-        settle();
-        assertEquals(0, ((LinearLayout) details.findViewById(R.id.table_layout)).getChildCount());
     }
 
     @Test
