@@ -72,12 +72,12 @@ public class MainActivity extends AppCompatActivity {
         mVpMain = findViewById(R.id.vp_main);
         mBNV = findViewById(R.id.nav_view);
         fragmentList = new ArrayList<>();
-        HomeFragment allFragment = new HomeFragment();
-        InviteFragment NoFragment = new InviteFragment();
-        MyFragment TongFragment = new MyFragment();
-        fragmentList.add(allFragment);
-        fragmentList.add(NoFragment);
-        fragmentList.add(TongFragment);
+        HomeFragment homeFragment = new HomeFragment();
+        InviteFragment inviteFragment = new InviteFragment();
+        MyFragment myFragment = new MyFragment();
+        fragmentList.add(homeFragment);
+        fragmentList.add(inviteFragment);
+        fragmentList.add(myFragment);
         homePageFragmentPagerAdapter = new HomePageFragmentPagerAdapter(this, fragmentList);
         mVpMain.setAdapter(homePageFragmentPagerAdapter);
         mBNV.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {

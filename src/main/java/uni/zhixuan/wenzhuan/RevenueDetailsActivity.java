@@ -40,13 +40,13 @@ public class RevenueDetailsActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        List<YqxxBean.DataDTO.UserDTO> mapList =  response.body().getData().getUser();
+                        List<YqxxBean.DataDTO.UserDTO> users =  response.body().getData().getUser();
                         TextView hyzs = (TextView)findViewById(R.id.mx_hyzs);
                         TextView yzjb = (TextView)findViewById(R.id.mx_yzjb);
                         hyzs.setText(response.body().getData().getHyzs().toString());
                         yzjb.setText(response.body().getData().getYzjb().toString());
                         // 遍历数据并创建表格行
-                        for (YqxxBean.DataDTO.UserDTO rowData : mapList) {
+                        for (YqxxBean.DataDTO.UserDTO rowData : users) {
                             LinearLayout rowLayout = (LinearLayout) LayoutInflater.from(RevenueDetailsActivity.this).inflate(R.layout.row_layout, tableLayout, false);
                             ImageView tx = rowLayout.findViewById(R.id.cell_tx);
                             TextView xm = rowLayout.findViewById(R.id.cell_xm);

@@ -58,24 +58,24 @@ public class WithdrawalRecordsActivity extends Activity {
                         // then a blank row. Nothing is cleared first, so calling this again
                         // appends duplicates.
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            TextView textView = new TextView(WithdrawalRecordsActivity.this);
-                            textView.setText("提现金额:" + response.body().getData().get(i).getTxje() + "元      " + response.body().getData().get(i).getTxzt());
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            linearLayout.addView(textView);
+                            TextView amountView = new TextView(WithdrawalRecordsActivity.this);
+                            amountView.setText("提现金额:" + response.body().getData().get(i).getTxje() + "元      " + response.body().getData().get(i).getTxzt());
+                            amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                            amountView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            linearLayout.addView(amountView);
 
-                            TextView textView1 = new TextView(WithdrawalRecordsActivity.this);
-                            textView1.setText(response.body().getData().get(i).getTxsj());
-                            textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                            textView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            linearLayout.addView(textView1);
+                            TextView timeView = new TextView(WithdrawalRecordsActivity.this);
+                            timeView.setText(response.body().getData().get(i).getTxsj());
+                            timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                            timeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            linearLayout.addView(timeView);
 
                             // The blank row separates one record from the next.
-                            TextView textView2 = new TextView(WithdrawalRecordsActivity.this);
-                            textView2.setText("");
-                            textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                            textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            linearLayout.addView(textView2);
+                            TextView blankView = new TextView(WithdrawalRecordsActivity.this);
+                            blankView.setText("");
+                            blankView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                            blankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            linearLayout.addView(blankView);
                         }
                     }
                 });

@@ -14,7 +14,7 @@ public class RulesTest {
     public void everyScreenTurnsTenThousandCoinsIntoOneYuanRoundedToCents() throws Exception {
         Method[] rules = {HomeFragment.class.getDeclaredMethod("convertCoinsToYuan", int.class),
                 WithdrawalActivity.class.getDeclaredMethod("convertCoinsToYuan", int.class),
-                MyFragment.class.getDeclaredMethod("tojb", int.class)};
+                MyFragment.class.getDeclaredMethod("convertCoinsToYuan", int.class)};
         int[] coins = {0, 49, 50, 3856, 12345, 25000};
         double[] yuan = {0.0, 0.0, 0.01, 0.39, 1.23, 2.5};
         for (Method rule : rules) {

@@ -225,26 +225,26 @@ public class HomeFragment extends Fragment {
      */
     private void loadRewardAd(Activity act) {
         //创建加载对话框
-        DialogFragment newFragment = new CustomDialogFragment();
+        DialogFragment loadingDialog = new CustomDialogFragment();
         // Taken from the activity's view tree, not from the fragment's root view.
         ImageView imageView = getActivity().findViewById(R.id.iv_image);
         // 设置对话框不可取消
-        newFragment.setCancelable(false);
+        loadingDialog.setCancelable(false);
         // 显示对话框
-        newFragment.show(getFragmentManager(), "dialog");
+        loadingDialog.show(getFragmentManager(), "dialog");
         // Fast path: a preloaded ad is shown at once. showRewardAd then clears the field and
         // starts the next preload.
         if (this.mttRewardVideoAd != null) {
             imageView.setEnabled(true);
-            newFragment.dismiss();
+            loadingDialog.dismiss();
             showRewardAd(act, this.mttRewardVideoAd);
             return;
         }
         // Without a token there is no slot: the login screen is open, so nothing is loaded.
-        AdSlot adSlot = buildRewardAdlosts(ad8);
+        AdSlot adSlot = buildRewardAdSlot(ad8);
         if (adSlot == null) {
             imageView.setEnabled(true);
-            newFragment.dismiss();
+            loadingDialog.dismiss();
             return;
         }
         TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(act);
@@ -255,18 +255,18 @@ public class HomeFragment extends Fragment {
                     public void onError(int i, String s) {
                         System.out.println("失败1");
                         System.out.println(s);
-                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad9),new TTAdNative.RewardVideoAdListener() {
+                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad9),new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
                         System.out.println("失败2");
                         System.out.println(s);
-                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad10),new TTAdNative.RewardVideoAdListener() {
+                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad10),new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
                         System.out.println("失败3");
                         System.out.println(s);
                         imageView.setEnabled(true);
-                        newFragment.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment {
                         // The dialog closes on load, but the video is shown only from the cached
                         // callback below.
                         imageView.setEnabled(true);
-                        newFragment.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                         imageView.setEnabled(true);
-                        newFragment.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                         imageView.setEnabled(true);
-                        newFragment.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment {
      * loading on demand. Without a token nothing is loaded.
      */
     private void preloadRewardAd(Activity act) {
-        AdSlot adSlot = buildRewardAdlosts(ad1);
+        AdSlot adSlot = buildRewardAdSlot(ad1);
         if (adSlot == null) {
             return;
         }
@@ -341,39 +341,39 @@ public class HomeFragment extends Fragment {
                 new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
-                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad2),
+                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad2),
                                 new TTAdNative.RewardVideoAdListener() {
                                     @Override
                                     public void onError(int i, String s) {
-                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad3),
+                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad3),
                                                 new TTAdNative.RewardVideoAdListener() {
                                                     @Override
                                                     public void onError(int i, String s) {
-                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad4),
+                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad4),
                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                     @Override
                                                                     public void onError(int i, String s) {
-                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad5),
+                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad5),
                                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                                     @Override
                                                                                     public void onError(int i, String s) {
-                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad6),
+                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad6),
                                                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                                                     @Override
                                                                                                     public void onError(int i, String s) {
-                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad7),
+                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad7),
                                                                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                                                                     @Override
                                                                                                                     public void onError(int i, String s) {
-                                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad8),
+                                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad8),
                                                                                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                                                                                     @Override
                                                                                                                                     public void onError(int i, String s) {
-                                                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad9),
+                                                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad9),
                                                                                                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                                                                                                     @Override
                                                                                                                                                     public void onError(int i, String s) {
-                                                                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdlosts(ad10),
+                                                                                                                                                        adNativeLoader.loadRewardVideoAd(buildRewardAdSlot(ad10),
                                                                                                                                                                 new TTAdNative.RewardVideoAdListener() {
                                                                                                                                                                     // Last code in the chain. Its failure ends the
                                                                                                                                                                     // preload with nothing stored.
@@ -575,7 +575,7 @@ public class HomeFragment extends Fragment {
                                 //当前展示广告的Ecpm信息
                                 MediationAdEcpmInfo showEcpm = manager.getShowEcpm();
                                 // The eCPM of the shown ad is stored per user under the key uid +
-                                // "ecpm". For uid "42" the key is "42ecpm". buildRewardAdlosts
+                                // "ecpm". For uid "42" the key is "42ecpm". buildRewardAdSlot
                                 // reads the same key and passes the value on as "gromoreExtra".
                                 String uid = PreferenceUtil.getStringPreference(getActivity(), "userid", "");
                                 String ecpm = showEcpm.getEcpm();
@@ -635,7 +635,7 @@ public class HomeFragment extends Fragment {
      * Builds a reward slot for the given code id with the stored user id and that user's last
      * eCPM. It returns null when no token is stored, after opening the login screen.
      */
-    private AdSlot buildRewardAdlosts(String ad) {
+    private AdSlot buildRewardAdSlot(String ad) {
         String token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
         String uid = PreferenceUtil.getStringPreference(getActivity(), "userid", "");
         if (TextUtils.isEmpty(token)) {

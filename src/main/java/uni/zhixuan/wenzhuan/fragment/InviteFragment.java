@@ -125,8 +125,8 @@ public class InviteFragment extends Fragment {
             }
         });
 
-        TextView tv = view.findViewById(R.id.bt_ljyq);
-        tv.setOnClickListener(new View.OnClickListener() {
+        TextView shareButton = view.findViewById(R.id.bt_ljyq);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //用WXWebpageObject对象初始化一个WXMediaMessage对象

@@ -74,10 +74,10 @@ public class MyFragment extends Fragment {
     }
 
     private void initView(View view) {
-        TextView test = view.findViewById(R.id.mb_jcgx);
-        TextView tv = view.findViewById(R.id.mb_logout);
+        TextView preloadButton = view.findViewById(R.id.mb_jcgx);
+        TextView logoutButton = view.findViewById(R.id.mb_logout);
         headerView = view.findViewById(R.id.mb_tx);
-        tv.setOnClickListener(new View.OnClickListener() {
+        logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 跳转到新的活动
@@ -104,8 +104,8 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse("https://work.weixin.qq.com/kfid/YOUR_KF_ID");   //此处填链接
-                intent.setData(content_url);
+                Uri contentUrl = Uri.parse("https://work.weixin.qq.com/kfid/YOUR_KF_ID");   //此处填链接
+                intent.setData(contentUrl);
                 startActivity(intent);
             }
         });
@@ -136,7 +136,7 @@ public class MyFragment extends Fragment {
 
         // Only this button starts the ad preload; nothing else in this screen calls
         // mediationPreloadAds.
-        test.setOnClickListener(v -> {
+        preloadButton.setOnClickListener(v -> {
             System.out.println("开始预缓存");
             mediationPreloadAds(getActivity());
         });
@@ -205,7 +205,7 @@ public class MyFragment extends Fragment {
                                 name.setText(response.body().getData().getNickname());
                                 uid.setText(response.body().getData().getId());
                                 // Shows coins next to their yuan value, for example 12345≈1.23元.
-                                jb.setText(response.body().getData().getCurrency() + "≈" + tojb(response.body().getData().getCurrency()) + "元");
+                                jb.setText(response.body().getData().getCurrency() + "≈" + convertCoinsToYuan(response.body().getData().getCurrency()) + "元");
                             }
                         });
 
@@ -257,7 +257,7 @@ public class MyFragment extends Fragment {
      * 12345/1000 = 12.345, ×10 = 123.45, which rounds to 123, and /100 gives 1.23. Math.round
      * takes .5 upward.
      */
-    private static double tojb(int number) {
+    private static double convertCoinsToYuan(int number) {
         double result = Math.round(number / 1000.00 * 10.0) / 100.0;
         return result;
     }
