@@ -24,6 +24,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import uni.zhixuan.wenzhuan.base.Constant;
 import uni.zhixuan.wenzhuan.entity.UserBean;
 import uni.zhixuan.wenzhuan.util.HttpService;
 import uni.zhixuan.wenzhuan.util.PreferenceUtil;
@@ -108,10 +109,10 @@ public class LoginActivity extends Activity {
 
     private void regToWx() {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        api = WXAPIFactory.createWXAPI(this, Constant.APP_ID, true);
 
         // 将应用的appId注册到微信
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(Constant.APP_ID);
     }
 
     private void yhxy() {
@@ -129,13 +130,13 @@ public class LoginActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        String token = PreferenceUtil.getStringPreference(LoginActivity.this, "token", "");
+        String token = PreferenceUtil.getStringPreference(LoginActivity.this, Constant.TOKEN, "");
         if(!TextUtils.isEmpty(token)){
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
                     if(response.body()!=null && response.body().getCode()==200){
-                        PreferenceUtil.putPreference(LoginActivity.this, "userid", response.body().getData().getId());
+                        PreferenceUtil.putPreference(LoginActivity.this, Constant.USER_ID, response.body().getData().getId());
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();

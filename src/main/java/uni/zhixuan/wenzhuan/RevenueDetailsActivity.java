@@ -17,6 +17,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import uni.zhixuan.wenzhuan.base.Constant;
 import uni.zhixuan.wenzhuan.entity.YqxxBean;
 import uni.zhixuan.wenzhuan.util.HttpService;
 import uni.zhixuan.wenzhuan.util.PreferenceUtil;
@@ -28,7 +29,7 @@ public class RevenueDetailsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_revenue_details);
-        token = PreferenceUtil.getStringPreference(RevenueDetailsActivity.this, "token", "");
+        token = PreferenceUtil.getStringPreference(RevenueDetailsActivity.this, Constant.TOKEN, "");
         LinearLayout tableLayout = findViewById(R.id.table_layout);
 
         RetrofitUtils.getService(HttpService.class).findYqxx(token).enqueue(new Callback<YqxxBean>() {

@@ -28,6 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import uni.zhixuan.wenzhuan.adapter.AmountAdapter;
+import uni.zhixuan.wenzhuan.base.Constant;
 import uni.zhixuan.wenzhuan.entity.AmountBean;
 import uni.zhixuan.wenzhuan.entity.ResultBean;
 import uni.zhixuan.wenzhuan.entity.UserBean;
@@ -46,7 +47,7 @@ public class WithdrawalActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawal);
-        token = PreferenceUtil.getStringPreference(WithdrawalActivity.this, "token", "");
+        token = PreferenceUtil.getStringPreference(WithdrawalActivity.this, Constant.TOKEN, "");
 
         TextView txjl = (TextView) findViewById(R.id.tx_txjl);
 

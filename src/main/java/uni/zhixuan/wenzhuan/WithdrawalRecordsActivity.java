@@ -12,6 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import uni.zhixuan.wenzhuan.base.Constant;
 import uni.zhixuan.wenzhuan.entity.WithdrawalRecordBean;
 import uni.zhixuan.wenzhuan.util.HttpService;
 import uni.zhixuan.wenzhuan.util.PreferenceUtil;
@@ -30,7 +31,7 @@ public class WithdrawalRecordsActivity extends Activity {
         setContentView(R.layout.activity_withdrawal_records);
 
         // This is an empty string when no token was saved. The request is still sent with it.
-        token = PreferenceUtil.getStringPreference(WithdrawalRecordsActivity.this, "token", "");
+        token = PreferenceUtil.getStringPreference(WithdrawalRecordsActivity.this, Constant.TOKEN, "");
 
         initData();
     }

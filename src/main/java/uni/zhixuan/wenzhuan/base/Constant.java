@@ -13,7 +13,7 @@ public class Constant {
     public static final String TOKEN = "token";
 
     /**
-     * Preference key for the user id. InviteFragment writes it after a successful user lookup.
+     * Preference key for the user id, stored after each successful user lookup.
      */
     public static final String USER_ID = "userid";
 

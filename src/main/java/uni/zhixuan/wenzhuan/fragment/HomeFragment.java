@@ -23,6 +23,7 @@ import com.baidu.mobads.sdk.api.CpuAdView;
 import com.baidu.mobads.sdk.api.CpuLpFontSize;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -43,6 +44,7 @@ import retrofit2.Response;
 import uni.zhixuan.wenzhuan.LoginActivity;
 import uni.zhixuan.wenzhuan.R;
 import uni.zhixuan.wenzhuan.WithdrawalActivity;
+import uni.zhixuan.wenzhuan.base.Constant;
 import uni.zhixuan.wenzhuan.entity.UserBean;
 import uni.zhixuan.wenzhuan.util.HttpService;
 import uni.zhixuan.wenzhuan.util.PreferenceUtil;
@@ -141,7 +143,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // Withdrawal opens only when a login token is stored. Without one the tap does
                 // nothing.
-                String token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
+                String token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
                 if (TextUtils.isEmpty(token)) {
                     return;
                 }
@@ -577,7 +579,7 @@ public class HomeFragment extends Fragment {
                                 // The eCPM of the shown ad is stored per user under the key uid +
                                 // "ecpm". For uid "42" the key is "42ecpm". buildRewardAdSlot
                                 // reads the same key and passes the value on as "gromoreExtra".
-                                String uid = PreferenceUtil.getStringPreference(getActivity(), "userid", "");
+                                String uid = PreferenceUtil.getStringPreference(getActivity(), Constant.USER_ID, "");
                                 String ecpm = showEcpm.getEcpm();
                                 PreferenceUtil.putPreference(getActivity(), uid + "ecpm", ecpm);
                             }
@@ -636,8 +638,8 @@ public class HomeFragment extends Fragment {
      * eCPM. It returns null when no token is stored, after opening the login screen.
      */
     private AdSlot buildRewardAdSlot(String ad) {
-        String token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
-        String uid = PreferenceUtil.getStringPreference(getActivity(), "userid", "");
+        String token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
+        String uid = PreferenceUtil.getStringPreference(getActivity(), Constant.USER_ID, "");
         if (TextUtils.isEmpty(token)) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
@@ -655,7 +657,7 @@ public class HomeFragment extends Fragment {
                     if (response.body().getCode() == 200) {
                         // Saved only when the response code is 200. A null body, a failure or a
                         // fragment no longer attached leaves the stored id unchanged.
-                        PreferenceUtil.putPreference(getActivity(), "userid", response.body().getData().getId());
+                        PreferenceUtil.putPreference(getActivity(), Constant.USER_ID, response.body().getData().getId());
                     }
                 }
 
@@ -670,7 +672,7 @@ public class HomeFragment extends Fragment {
         return new AdSlot.Builder()
                 .setCodeId(ad)
                 .setUserID(uid)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setMediationAdSlot(new MediationAdSlot.Builder().setMuted(false)
                         .setExtraObject("gromoreExtra", uecpm).build())
                 .build();
@@ -680,7 +682,7 @@ public class HomeFragment extends Fragment {
      * requested and the old text stays.
      */
     private void findJb(){
-        String token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
+        String token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
         if(!TextUtils.isEmpty(token)) {
         RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
             @Override
@@ -689,7 +691,7 @@ public class HomeFragment extends Fragment {
                     return;
                 }
                 if(response.body().getCode()==200){
-                    PreferenceUtil.putPreference(getActivity(),"userid",response.body().getData().getId());
+                    PreferenceUtil.putPreference(getActivity(),Constant.USER_ID,response.body().getData().getId());
                     // The label update is posted to the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -762,7 +764,7 @@ public class HomeFragment extends Fragment {
     private AdSlot buildInterstitialFullAdSlot() {
         return new AdSlot.Builder()
                 .setCodeId("102867333")
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setMediationAdSlot(new MediationAdSlot.Builder().setMuted(true).build())
                 .build();
     }

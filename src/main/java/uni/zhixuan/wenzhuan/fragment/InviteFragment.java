@@ -265,7 +265,7 @@ public class InviteFragment extends Fragment {
      * The token is re-read here, and both requests are sent with it even when it is empty.
      */
     private void loadInvite() {
-        token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
+        token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
         wdyqr = (TextView) view.findViewById(R.id.in_wdyqr);
 
         RetrofitUtils.getService(HttpService.class).myInvite(token).enqueue(new Callback<UserBean>() {
@@ -313,7 +313,7 @@ public class InviteFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
+        token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
         if (!TextUtils.isEmpty(token)) {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
                 @Override

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.mediation.IMediationPreloadRequestInfo;
 import com.bytedance.sdk.openadsdk.mediation.MediationPreloadRequestInfo;
@@ -35,6 +36,7 @@ import uni.zhixuan.wenzhuan.LoginActivity;
 import uni.zhixuan.wenzhuan.R;
 import uni.zhixuan.wenzhuan.WebviewActivity;
 import uni.zhixuan.wenzhuan.WithdrawalActivity;
+import uni.zhixuan.wenzhuan.base.Constant;
 import uni.zhixuan.wenzhuan.entity.CurrencyBean;
 import uni.zhixuan.wenzhuan.entity.UserBean;
 import uni.zhixuan.wenzhuan.util.HttpService;
@@ -81,7 +83,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // 跳转到新的活动
-                PreferenceUtil.removePreference(getActivity(), "token");
+                PreferenceUtil.removePreference(getActivity(), Constant.TOKEN);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             }
@@ -169,7 +171,7 @@ public class MyFragment extends Fragment {
         linearLayout.setBackground(layerDrawable);
 
         // A missing token reads as "", so it takes the login branch below.
-        String token = PreferenceUtil.getStringPreference(getActivity(), "token", "");
+        String token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
         // 判断 token 是否为空
         if (!TextUtils.isEmpty(token)) {
             RetrofitUtils.getService(HttpService.class).findUser(token).enqueue(new Callback<UserBean>() {
@@ -193,7 +195,7 @@ public class MyFragment extends Fragment {
                     }
                     if (response.body().getCode() == 200) {
                         // 存储用户数据
-                        PreferenceUtil.putPreference(getActivity(), "userid", response.body().getData().getId());
+                        PreferenceUtil.putPreference(getActivity(), Constant.USER_ID, response.body().getData().getId());
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -269,13 +271,13 @@ public class MyFragment extends Fragment {
      */
     private void mediationPreloadAds(Activity act) {
         // Empty until findUser has succeeded once. The ecpm key then becomes just "ecpm".
-        String uid = PreferenceUtil.getStringPreference(act, "userid", "");
+        String uid = PreferenceUtil.getStringPreference(act, Constant.USER_ID, "");
         // The ecpm value is stored per user under the key userid + "ecpm" and passed unchanged as
         // the "gromoreExtra" extra.
         String uecpm = PreferenceUtil.getStringPreference(act, uid + "ecpm", "");
         AdSlot rewardAdSlot = new AdSlot.Builder()
                 .setUserID(uid)//用户id
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(false)
                         .setExtraObject("gromoreExtra", uecpm)
