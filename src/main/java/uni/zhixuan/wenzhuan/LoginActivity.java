@@ -40,7 +40,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         regToWx();
-        wxLogin = (Button) findViewById(R.id.wx_login);
+        wxLogin = findViewById(R.id.wx_login);
         wxLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        noLogin = (Button) findViewById(R.id.no_login);
+        noLogin = findViewById(R.id.no_login);
         noLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        TextView yhxy = (TextView) findViewById(R.id.yhxy);
+        TextView yhxy = findViewById(R.id.yhxy);
         yhxy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        TextView yszc = (TextView) findViewById(R.id.yszc);
+        TextView yszc = findViewById(R.id.yszc);
         yszc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -129,11 +129,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<Version> call, Response<Version> response) {
                 if (response.body() != null && !TextUtils.isEmpty(response.body().getData().getVersion())) {
                     String version = response.body().getData().getVersion();
-                    VersionNumber v1 = new VersionNumber(localVersion);
-                    VersionNumber v2 = new VersionNumber(version);
-
-                    int con = v1.compareTo(v2);
-                    if (con < 0) {
+                    if (new VersionNumber(localVersion).compareTo(new VersionNumber(version)) < 0) {
                         url = response.body().getData().getUrl();
                         showUpdatePop();
                     }
@@ -154,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
                         "取消", "确定",
                         () -> {
                             boolean haveInstallPermission = true;
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 haveInstallPermission = getPackageManager().canRequestPackageInstalls();
                             }
 

@@ -42,8 +42,8 @@ public class RevenueDetailsActivity extends Activity {
                     @Override
                     public void run() {
                         List<YqxxBean.DataDTO.UserDTO> users =  response.body().getData().getUser();
-                        TextView hyzs = (TextView)findViewById(R.id.mx_hyzs);
-                        TextView yzjb = (TextView)findViewById(R.id.mx_yzjb);
+                        TextView hyzs = findViewById(R.id.mx_hyzs);
+                        TextView yzjb = findViewById(R.id.mx_yzjb);
                         hyzs.setText(response.body().getData().getHyzs().toString());
                         yzjb.setText(response.body().getData().getYzjb().toString());
                         // 遍历数据并创建表格行

@@ -49,7 +49,7 @@ public class WithdrawalActivity extends Activity {
         setContentView(R.layout.activity_withdrawal);
         token = PreferenceUtil.getStringPreference(WithdrawalActivity.this, Constant.TOKEN, "");
 
-        TextView txjl = (TextView) findViewById(R.id.tx_txjl);
+        TextView txjl = findViewById(R.id.tx_txjl);
 
         mRvAmount = findViewById(R.id.rv_amount);
         initView();
@@ -120,7 +120,7 @@ public class WithdrawalActivity extends Activity {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
                     if (response.body() != null && response.body().getCode() == 200) {
-                        TextView jb = (TextView) findViewById(R.id.tx_jb);
+                        TextView jb = findViewById(R.id.tx_jb);
                         jb.setText(response.body().getData().getCurrency() + "金币≈" + convertCoinsToYuan(response.body().getData().getCurrency()) + "元");
                     }
                 }
@@ -141,12 +141,11 @@ public class WithdrawalActivity extends Activity {
     }
 
     private static double convertCoinsToYuan(int number) {
-        double result = Math.round(number / 1000.0 * 10.0) / 100.0;
-        return result;
+        return Math.round(number / 1000.0 * 10.0) / 100.0;
     }
 
     private AdSlot buildInterstitialFullAdSlot() {
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 //广告位id
                 .setCodeId("102867333")
                 .setOrientation(TTAdConstant.VERTICAL)
@@ -154,7 +153,6 @@ public class WithdrawalActivity extends Activity {
                         .setMuted(true)
                         .build())
                 .build();
-        return adSlot;
     }
 
     private void loadInterstitialFullAd(Activity act) {

@@ -128,10 +128,9 @@ public class HomeFragment extends Fragment {
                 Toast.makeText(getActivity(), timeLeftInMillis / 1000 + "秒后可打开宝箱", Toast.LENGTH_SHORT).show();
             } else {
                 //开始加载广告
-                ImageView imageView = view.findViewById(R.id.iv_image);
                 // Disabled so repeated taps cannot start several loads at once. The load outcome
                 // or the ad's callbacks enable it again.
-                imageView.setEnabled(false);
+                ivImage.setEnabled(false);
                 loadRewardAd(getActivity());
             }
         });
@@ -747,8 +746,7 @@ public class HomeFragment extends Fragment {
      * → rounds to 123 → 1.23.
      */
     private static double convertCoinsToYuan(int coins) {
-        double yuan = Math.round((double)coins / 1000 * 10) / 100.0;
-        return yuan;
+        return Math.round((double)coins / 1000 * 10) / 100.0;
     }
     @Override
     public void onResume() {

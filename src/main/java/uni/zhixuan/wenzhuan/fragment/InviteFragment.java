@@ -90,7 +90,7 @@ public class InviteFragment extends Fragment {
         TextView buttonCopyTg = view.findViewById(R.id.copy_tg);
         TextView symx = view.findViewById(R.id.bt_symx);
 
-        headerView = (ImageView) view.findViewById(R.id.inv_logo);
+        headerView = view.findViewById(R.id.inv_logo);
         btTxyqm = view.findViewById(R.id.bt_txyqm);
 
         buttonCopy.setOnClickListener(new View.OnClickListener() {    //復制邀請碼到粘貼板
@@ -266,7 +266,7 @@ public class InviteFragment extends Fragment {
      */
     private void loadInvite() {
         token = PreferenceUtil.getStringPreference(getActivity(), Constant.TOKEN, "");
-        wdyqr = (TextView) view.findViewById(R.id.in_wdyqr);
+        wdyqr = view.findViewById(R.id.in_wdyqr);
 
         RetrofitUtils.getService(HttpService.class).myInvite(token).enqueue(new Callback<UserBean>() {
             @Override

@@ -260,8 +260,7 @@ public class MyFragment extends Fragment {
      * takes .5 upward.
      */
     private static double convertCoinsToYuan(int number) {
-        double result = Math.round(number / 1000.00 * 10.0) / 100.0;
-        return result;
+        return Math.round(number / 1000.00 * 10.0) / 100.0;
     }
 
     /**

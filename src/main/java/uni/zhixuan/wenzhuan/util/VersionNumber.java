@@ -64,8 +64,7 @@ public class VersionNumber implements Comparable<VersionNumber> {
      */
     private int parseVersionNumberPart(String ver) {
         try {
-            int vn = Integer.valueOf(ver);
-            return vn;
+            return Integer.parseInt(ver);
         } catch (Exception ex) {
             return 0;
         }
